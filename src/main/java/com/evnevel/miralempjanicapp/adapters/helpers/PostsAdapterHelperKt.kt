@@ -1,0 +1,1 @@
+package com.evnevel.miralempjanicapp.adapters.helpers
