@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.evnevel.miralempjanicapp.R
 import com.evnevel.miralempjanicapp.adapters.CommentsAdapter
+import com.evnevel.miralempjanicapp.helpers.PACKAGE_NAME
 import com.evnevel.miralempjanicapp.models.Comment
 
 import java.net.URLEncoder
@@ -52,7 +53,7 @@ class CommentsActivity : AppCompatActivity() {
         commentsNumber = findViewById(R.id.activity_comments__comments_number)
         nickInput = findViewById(R.id.activity_comments__nick_input)
         commentInput = findViewById(R.id.activity_comments__comment_input)
-        sharedPreferences = getSharedPreferences("com.example.athleteapp", Context.MODE_PRIVATE)
+        sharedPreferences = getSharedPreferences(PACKAGE_NAME, Context.MODE_PRIVATE)
         setNick()
         createRecyclerView()
         Thread { fetchCommentsFromServer() }.start()

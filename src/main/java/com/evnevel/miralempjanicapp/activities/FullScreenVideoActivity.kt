@@ -10,6 +10,9 @@ import androidx.appcompat.app.AppCompatActivity
 import com.evnevel.miralempjanicapp.R
 import com.evnevel.miralempjanicapp.helpers.App
 
+// Used to pass an extra through intents.
+const val VIDEO_URL = "video_url"
+
 class FullScreenVideoActivity : AppCompatActivity() {
     private lateinit var videoView: VideoView
 

@@ -22,6 +22,8 @@ class SubscriptionActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_subscription)
+        findViewById<View>(R.id.activity_subscription__subscribe).setOnClickListener { makePurchase() }
+        getOfferings()
     }
 
     private fun getOfferings() {

@@ -175,7 +175,7 @@ class PostsAdapter(var postList: ArrayList<Item>, var activity: AppCompatActivit
                     list.add(imgView)
                 }
 
-                galleryPostHolder.snapHelperOneByOne.setCircleList(list)
+                galleryPostHolder.snapHelperOneByOne.circleList = list
 
             }
         }

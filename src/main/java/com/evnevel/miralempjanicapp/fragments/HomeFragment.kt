@@ -59,7 +59,7 @@ class HomeFragment : Fragment() {
 
         // New child fragments are built on every view creation, so goToTopOfList always targets
         // the current pair.
-        latestNewsFragment = LatestNewsFragment()
+        latestNewsFragment = LatestNewsFragment.newInstance(refreshPosts == true)
         overviewFragment = OverviewFragment()
 
         viewPager = fragmentView.findViewById(R.id.fragment_home__view_pager)

@@ -17,7 +17,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.evnevel.miralempjanicapp.R
 import com.evnevel.miralempjanicapp.adapters.PostsAdapter
-import com.evnevel.miralempjanicapp.fragments.HomeFragment
 import com.evnevel.miralempjanicapp.models.Item
 
 import okhttp3.OkHttpClient
@@ -61,7 +60,7 @@ class LatestNewsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
     companion object {
         @JvmStatic
         fun newInstance(refreshPosts: Boolean) =
-            HomeFragment().apply {
+            LatestNewsFragment().apply {
                 arguments = Bundle().apply {
                     putBoolean("refresh_posts", refreshPosts)
                 }
@@ -243,9 +242,9 @@ class LatestNewsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                 if (reactionJson["postId"] == post.id) {
                     // Each matching entry must hold all three flags as booleans; a missing or
                     // non-boolean flag makes the cast throw.
-                    post.like = reactionJson["isLike"] as Boolean
-                    post.happy = reactionJson["isHappy"] as Boolean
-                    post.football = reactionJson["isFootball"] as Boolean
+                    post.isLike = reactionJson["isLike"] as Boolean
+                    post.isHappy = reactionJson["isHappy"] as Boolean
+                    post.isFootball = reactionJson["isFootball"] as Boolean
                     break
                 }
             }
