@@ -1,0 +1,100 @@
+package com.evnevel.miralempjanicapp
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.evnevel.miralempjanicapp.activities.MainActivity
+import com.evnevel.miralempjanicapp.activities.PostActivity
+import com.evnevel.miralempjanicapp.adapters.viewholders.GalleryPostHolder
+import com.evnevel.miralempjanicapp.adapters.viewholders.ImagePostHolder
+import com.evnevel.miralempjanicapp.adapters.viewholders.VideoPostHolder
+import com.evnevel.miralempjanicapp.fragments.home.LatestNewsFragment
+import com.google.android.material.tabs.TabLayout
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+private const val CACHED = "{\"items\":[{\"id\":\"9\",\"title\":\"Cached post\",\"images\":[\"https://cdn.posts-feed.example/influencer/data/1/media/training.png\"]}]}"
+
+@RunWith(RobolectricTestRunner::class)
+class LatestNewsTest {
+
+    @Before
+    fun setUp() { server() }
+
+    private fun MainActivity.titles() = (0 until feed().adapter!!.itemCount).map {
+        feed().findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.post_header__title).text.toString()
+    }
+
+    @Test
+    fun feedIsFetchedCachedAndShownNewestFirstByCardType() {
+        val activity = startMain()
+        assertEquals(listOf("Free-kick practice", "Matchday gallery", "Back in training"), activity.titles())
+        assertEquals(File("stubs/feed/posts.json").readText(), prefs().getString("app_data", ""))
+        val holders = (0..2).map { activity.feed().findViewHolderForAdapterPosition(it)!! }
+        assertEquals(listOf(VideoPostHolder::class, GalleryPostHolder::class, ImagePostHolder::class), holders.map { it::class })
+        val image = holders[2] as ImagePostHolder
+        assertEquals("20-11-2026 09:05", image.date.text.toString())
+        assertEquals("First session of the week.", image.content.text.toString())
+        assertEquals(3, (holders[1] as GalleryPostHolder).circlesLayout.childCount)
+    }
+
+    @Test
+    fun failedFetchShowsTheRefreshTextAndAToast() {
+        server().feed = "stubs/feed/missing.json"
+        val activity = startMain()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.fragment_latest_news__refresh_text).visibility)
+        assertEquals(View.GONE, activity.feed().visibility)
+        assertEquals("An unexpected error has occurred, please try again!", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun cacheIsShownUnlessRefreshPostsOrPullToRefreshAsksTheServer() {
+        prefs().edit().putString("app_data", CACHED).commit()
+        val cached = startMain()
+        assertEquals(listOf("Cached post"), cached.titles())
+        assertEquals(listOf<String>(), server().requests.filter { it.endsWith("posts.json") })
+
+        val pushed = startMain(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("refresh_posts", true))
+        assertEquals("Free-kick practice", pushed.titles()[0])
+
+        prefs().edit().putString("app_data", CACHED).commit()
+        val pulled = startMain()
+        pulled.supportFragmentManager.fragments.filterIsInstance<LatestNewsFragment>().single().onRefresh()
+        idleUntil { pulled.feed().adapter!!.itemCount == 3 }
+        assertEquals(File("stubs/feed/posts.json").readText(), prefs().getString("app_data", ""))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun repeatedHomeTapScrollsToTheTop() {
+        val activity = startMain()
+        // An unprepared video's duration is -1 on a device; Robolectric's is 0, which the detach divides by.
+        shadowOf((activity.feed().findViewHolderForAdapterPosition(0) as VideoPostHolder).video).setDuration(-1)
+        activity.feed().scrollToPosition(2)
+        idleUntil { (activity.feed().layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() > 0 }
+        activity.click(R.id.main_menu__home)
+        idleUntil { (activity.feed().layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() == 0 }
+    }
+
+    @Test
+    fun overviewShowsTheCachedPostsAndOpensOne() {
+        val activity = startMain()
+        activity.findViewById<TabLayout>(R.id.fragment_home__tab_layout).getTabAt(1)!!.select()
+        val grid = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.fragment_overview__recycler_view)
+        idleUntil { grid.childCount == 3 }
+        val cells = (0..2).map { grid.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.overview_post_item__video).visibility }
+        assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE), cells)
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.overview_post_item__image).performClick()
+        val post = activity.opened(PostActivity::class.java)
+        assertEquals("Matchday gallery", post.findViewById<TextView>(R.id.activity_post__title).text.toString())
+    }
+}

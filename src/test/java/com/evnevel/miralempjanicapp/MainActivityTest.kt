@@ -1,0 +1,51 @@
+package com.evnevel.miralempjanicapp
+
+import android.os.Looper
+import android.os.SystemClock
+import android.view.View
+import com.evnevel.miralempjanicapp.activities.MainActivity
+import com.evnevel.miralempjanicapp.activities.USER_ID
+import com.google.android.material.tabs.TabLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+
+    @Before
+    fun setUp() { server() }
+
+    @Test
+    fun startShowsTheHomeTabsAndKeepsOneUserId() {
+        val activity = startMain()
+        val tabs = activity.findViewById<TabLayout>(R.id.fragment_home__tab_layout)
+        assertEquals(listOf("Latest News", "Overview"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        assertTrue(activity.findViewById<View>(R.id.activity_main__bottom_navigation).isShown)
+        val userId = prefs().getString(USER_ID, "")!!
+        assertEquals(36, userId.length)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertEquals(userId, prefs().getString(USER_ID, ""))
+    }
+
+    @Test
+    fun splashIsLongOnAFirstStartAndShortOnceCached() {
+        for ((cache, splash) in listOf("" to 4000L, "{\"items\":[]}" to 2000L)) {
+            prefs().edit().putString("app_data", cache).commit()
+            val start = SystemClock.uptimeMillis()
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val looper = shadowOf(Looper.getMainLooper())
+            looper.idleFor(Duration.ofMillis(start + splash - 100 - SystemClock.uptimeMillis()))
+            assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.activity_main__splash).visibility)
+            looper.idleFor(Duration.ofMillis(200))
+            assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.activity_main__splash).visibility)
+            assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.activity_main__main_view).visibility)
+        }
+    }
+}
