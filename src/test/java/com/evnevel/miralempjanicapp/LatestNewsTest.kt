@@ -17,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -77,8 +76,6 @@ class LatestNewsTest {
     @Config(qualifiers = "w360dp-h640dp")
     fun repeatedHomeTapScrollsToTheTop() {
         val activity = startMain()
-        // An unprepared video's duration is -1 on a device; Robolectric's is 0, which the detach divides by.
-        shadowOf((activity.feed().findViewHolderForAdapterPosition(0) as VideoPostHolder).video).setDuration(-1)
         activity.feed().scrollToPosition(2)
         idleUntil { (activity.feed().layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() > 0 }
         activity.click(R.id.main_menu__home)

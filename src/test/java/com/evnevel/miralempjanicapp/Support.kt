@@ -5,12 +5,17 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import android.widget.VideoView
 import androidx.recyclerview.widget.RecyclerView
 import com.evnevel.miralempjanicapp.activities.MainActivity
 import com.evnevel.miralempjanicapp.helpers.PACKAGE_NAME
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowVideoView
 import standin.StandInServer
 import java.time.Duration
 import java.util.TimeZone
@@ -53,9 +58,22 @@ fun Activity.feed(): RecyclerView = findViewById(R.id.fragment_latest_news__recy
 
 fun Activity.click(id: Int) = findViewById<View>(id).performClick()
 
+/** Clicks the view that shows [text]. */
+fun Activity.clickText(text: String) {
+    fun find(view: View): View? = if (view is TextView && view.text.toString() == text) view
+        else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+    find(window.decorView)!!.performClick()
+}
+
 /** The activity that [from] started last, created and shown. */
 fun <T : Activity> Activity.opened(type: Class<T>): T {
     val intent = shadowOf(this).nextStartedActivity
     check(intent.component?.className == type.name) { "opened $intent" }
     return Robolectric.buildActivity(type, intent).setup().get()
+}
+
+/** A video that isn't prepared yet tells its duration as -1, as on a device (Robolectric's says 0). */
+@Implements(VideoView::class)
+class UnpreparedVideoView : ShadowVideoView() {
+    init { setDuration(-1) }
 }

@@ -141,6 +141,9 @@ class CommentsActivity : AppCompatActivity() {
             return
         } else if (currentPage > 1) {
             currentPage -= 1;
+        } else {
+            // Page 1, the oldest, is already loaded.
+            return
         }
         Thread { fetchCommentsFromServer() }.start()
     }
