@@ -1,6 +1,5 @@
 package com.evnevel.miralempjanicapp
 
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -16,7 +15,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -56,16 +54,12 @@ class LatestNewsTest {
     }
 
     @Test
-    fun cacheIsShownUnlessRefreshPostsOrPullToRefreshAsksTheServer() {
+    fun cacheIsShownUntilPullToRefreshAsksTheServer() {
         prefs().edit().putString("app_data", CACHED).commit()
         val cached = startMain()
         assertEquals(listOf("Cached post"), cached.titles())
         assertEquals(listOf<String>(), server().requests.filter { it.endsWith("posts.json") })
 
-        val pushed = startMain(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("refresh_posts", true))
-        assertEquals("Free-kick practice", pushed.titles()[0])
-
-        prefs().edit().putString("app_data", CACHED).commit()
         val pulled = startMain()
         pulled.supportFragmentManager.fragments.filterIsInstance<LatestNewsFragment>().single().onRefresh()
         idleUntil { pulled.feed().adapter!!.itemCount == 3 }

@@ -56,7 +56,11 @@ fun startMain(intent: Intent? = null): MainActivity {
 
 fun Activity.feed(): RecyclerView = findViewById(R.id.fragment_latest_news__recycler_view)
 
-fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+/** Clicks the view [id] and runs what the click queued, such as a fragment transaction. */
+fun Activity.click(id: Int) {
+    findViewById<View>(id).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
 
 /** Clicks the view that shows [text]. */
 fun Activity.clickText(text: String) {
