@@ -1,8 +1,8 @@
 #!/bin/bash
-# Run by Maven (generate-sources) after
-# maven-dependency-plugin copied the AARs to target/aar/{main,test}. It puts their classes on the
-# class paths, compiles all resources with aapt 1 into R classes and a resource apk, and writes the
-# test_config.properties through which Robolectric finds the manifest and the apk.
+# Run by Maven (generate-sources) after maven-dependency-plugin copied the AARs to
+# target/aar/{main,test}. It puts their classes on the class paths, compiles all resources with
+# aapt 1 into R classes and a resource apk, and writes the test_config.properties through which
+# Robolectric finds the manifest and the apk.
 set -euo pipefail
 T=target; R=$T/generated-sources/r; M=src/main/AndroidManifest.xml
 rm -rf $R && mkdir -p $R $T/classes $T/test-classes/com/android/tools
