@@ -14,6 +14,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
@@ -36,18 +38,18 @@ class CommentsTest {
 
     private fun CommentsActivity.count() = findViewById<TextView>(R.id.activity_comments__comments_number).text.toString()
 
+    /** On a phone-sized screen, drawn as a user sees it, scrolling down brings the older pages. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun commentsComeNewestFirstAndOlderPagesFollowOnce() {
         StandInServer.comments["2"] = (0 until 25).map { mapOf("n" to "nick$it", "0" to "comment $it", "t" to it + 0.5, "u" to "user$it") }.toMutableList()
         val activity = openComments()
+        val list = activity.findViewById<RecyclerView>(R.id.activity_comments__recycler_view)
         idleUntil { activity.count() == "10" }
-        activity.fetchMoreComments()
-        idleUntil { activity.count() == "20" }
-        activity.fetchMoreComments()
-        idleUntil { activity.count() == "25" }
-        activity.fetchMoreComments()
-        Thread.sleep(500)
-        idleUntil { true }
+        idleUntil { list.scrollBy(0, 200); activity.count() == "20" }
+        idleUntil { list.scrollBy(0, 200); activity.count() == "25" }
+        repeat(20) { list.scrollBy(0, 200); Thread.sleep(20); idleUntil { true } }
         assertEquals((24 downTo 0).map { "comment $it" }, activity.contents())
     }
 

@@ -124,7 +124,7 @@ class CommentsActivity : AppCompatActivity() {
                 super.onScrolled(recyclerView, dx, dy)
                 if (dy > 0) {
                     val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-                    if (layoutManager.findFirstVisibleItemPosition() == commentList.size - 4 && !loadingNewPosts) {
+                    if (layoutManager.findLastVisibleItemPosition() >= commentList.size - 4 && !loadingNewPosts) {
                         loadingNewPosts = true
                         fetchMoreComments()
                     }
