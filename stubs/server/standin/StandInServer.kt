@@ -1,13 +1,14 @@
 // Stand-in for the two servers that the app talks to and that can't be had here: the posts feed
 // (https://cdn.posts-feed.example/influencer/data/1/posts.json and the media it names, served from
-// stubs/feed) and the dashboard API (http://cdn.example/influencer/dashboard/index.php?r=api/...:
-// comments, their pages and reports). It listens on 127.0.0.1, port 80 for http and 443 for https
-// (certificate stubs/standin.p12); surefire's argLine points the hostnames here (stubs/hosts).
+// stubs/feed) and the dashboard API (cdn.example/influencer/dashboard/index.php?r=api/...: comments,
+// their pages and reports). It listens on 127.0.0.1, port 80 for http and 443 for https (certificate
+// stubs/standin.p12, for both hostnames); surefire's argLine points the hostnames here (stubs/hosts).
 package standin
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import com.sun.net.httpserver.HttpsConfigurator
+import com.sun.net.httpserver.HttpsExchange
 import com.sun.net.httpserver.HttpsServer
 import org.conscrypt.Conscrypt
 import org.json.simple.JSONValue
@@ -42,7 +43,7 @@ object StandInServer {
     val reports: MutableList<Map<String, String>>
         get() = shared("reports") { Collections.synchronizedList(ArrayList<Map<String, String>>()) }
 
-    /** Path and query of every request, in order. */
+    /** Scheme, path and query of every request, in order, such as "https:/influencer/...". */
     val requests: MutableList<String>
         get() = shared("requests") { Collections.synchronizedList(ArrayList<String>()) }
 
@@ -72,7 +73,7 @@ object StandInServer {
 
     private fun handle(exchange: HttpExchange) {
         val uri = exchange.requestURI
-        requests.add(uri.toString())
+        requests.add((if (exchange is HttpsExchange) "https:" else "http:") + uri)
         val (code, body) = when {
             uri.path == "/influencer/dashboard/index.php" -> api(query(uri.rawQuery))
             uri.path == "/influencer/data/1/posts.json" -> file(File(feed))

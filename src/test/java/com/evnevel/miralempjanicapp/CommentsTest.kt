@@ -47,6 +47,9 @@ class CommentsTest {
         val activity = openComments()
         val list = activity.findViewById<RecyclerView>(R.id.activity_comments__recycler_view)
         idleUntil { activity.count() == "10" }
+        // The next page's comments reach the list only on the UI thread, not while it is laid out.
+        waitFor { list.scrollBy(0, 200); StandInServer.requests.any { it.endsWith("page=2") } }
+        assertEquals(10, activity.contents().size)
         idleUntil { list.scrollBy(0, 200); activity.count() == "20" }
         idleUntil { list.scrollBy(0, 200); activity.count() == "25" }
         repeat(20) { list.scrollBy(0, 200); Thread.sleep(20); idleUntil { true } }
@@ -65,10 +68,12 @@ class CommentsTest {
         activity.clickText("Send")
         comment.setText("Great goal")
         activity.clickText("Send")
+        waitFor { StandInServer.comments["2"] != null }
+        assertEquals(listOf<String>(), activity.contents())
         idleUntil { activity.count() == "1" }
         val sent = mapOf("n" to "Fan", "0" to "Great goal", "u" to prefs().getString(USER_ID, ""))
         assertEquals(listOf(sent), StandInServer.comments["2"]!!.map { it - "t" })
-        assertEquals(1, StandInServer.requests.count { "r=api/opinion&" in it })
+        assertEquals(1, StandInServer.requests.count { it.startsWith("https:") && "r=api/opinion&" in it })
 
         val again = openComments()
         idleUntil { again.count() == "1" }
@@ -78,16 +83,18 @@ class CommentsTest {
 
     @Test
     fun reportSendsTheMoodTheReasonAndBothUsers() {
-        StandInServer.comments["2"] = mutableListOf(mapOf("n" to "Troll", "0" to "Bad words", "t" to 1.5, "u" to "user7"))
+        StandInServer.comments["2"] = mutableListOf(mapOf("n" to "Troll", "0" to "Bad words", "t" to 1.5, "u" to "fan+7"))
         val activity = openComments()
         val list = activity.findViewById<RecyclerView>(R.id.activity_comments__recycler_view)
         idleUntil { list.childCount == 1 }
         list.getChildAt(0).findViewById<View>(R.id.comment_item__report).performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.findViewById<View>(R.id.report_dialog__shocked_emoji)!!.performClick()
+        dialog.findViewById<View>(R.id.report_dialog__spam)!!.performClick()
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idleUntil { ShadowToast.getTextOfLatestToast() == "The user was successfully reported" }
-        val report = mapOf("mood" to "3", "reporuser" to "user7", "uid" to prefs().getString(USER_ID, ""), "reasonid" to "${R.id.report_dialog__offensive}")
+        val report = mapOf("mood" to "3", "reporuser" to "fan+7", "uid" to prefs().getString(USER_ID, ""), "reasonid" to "2")
         assertEquals(listOf(report), StandInServer.reports)
+        assertEquals(1, StandInServer.requests.count { it.startsWith("https:") && "r=api/report&" in it })
     }
 }

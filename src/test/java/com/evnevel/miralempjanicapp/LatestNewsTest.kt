@@ -5,18 +5,24 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.evnevel.miralempjanicapp.activities.MainActivity
 import com.evnevel.miralempjanicapp.activities.PostActivity
+import com.evnevel.miralempjanicapp.adapters.OverviewPostsAdapter
+import com.evnevel.miralempjanicapp.adapters.PostsAdapter
 import com.evnevel.miralempjanicapp.adapters.viewholders.GalleryPostHolder
 import com.evnevel.miralempjanicapp.adapters.viewholders.ImagePostHolder
 import com.evnevel.miralempjanicapp.adapters.viewholders.VideoPostHolder
+import com.evnevel.miralempjanicapp.fragments.HomeFragment
 import com.evnevel.miralempjanicapp.fragments.home.LatestNewsFragment
+import com.evnevel.miralempjanicapp.models.Item
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import standin.StandInServer
 import java.io.File
 
 private const val CACHED = "{\"items\":[{\"id\":\"9\",\"title\":\"Cached post\",\"images\":[\"https://cdn.posts-feed.example/influencer/data/1/media/training.png\"]}]}"
@@ -42,6 +48,11 @@ class LatestNewsTest {
         assertEquals("20-11-2026 09:05", image.date.text.toString())
         assertEquals("First session of the week.", image.content.text.toString())
         assertEquals(3, (holders[1] as GalleryPostHolder).circlesLayout.childCount)
+        // A card that is bound again to a post without intro shows none.
+        val adapter = activity.feed().adapter as PostsAdapter
+        adapter.postList.add(Item().apply { title = "No intro"; images = adapter.postList[2].images })
+        adapter.onBindViewHolder(image, 3)
+        assertEquals(View.GONE, image.content.visibility)
     }
 
     @Test
@@ -61,7 +72,11 @@ class LatestNewsTest {
         assertEquals(listOf<String>(), server().requests.filter { it.endsWith("posts.json") })
 
         val pulled = startMain()
-        pulled.supportFragmentManager.fragments.filterIsInstance<LatestNewsFragment>().single().onRefresh()
+        val home = pulled.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+        home.childFragmentManager.fragments.filterIsInstance<LatestNewsFragment>().single().onRefresh()
+        // The fetched posts replace the shown ones only on the UI thread.
+        waitFor { StandInServer.requests.any { it.endsWith("posts.json") } }
+        assertEquals(listOf("Cached post"), (pulled.feed().adapter as PostsAdapter).postList.map { it.title })
         idleUntil { pulled.feed().adapter!!.itemCount == 3 }
         assertEquals(File("stubs/feed/posts.json").readText(), prefs().getString("app_data", ""))
     }
@@ -84,6 +99,13 @@ class LatestNewsTest {
         idleUntil { grid.childCount == 3 }
         val cells = (0..2).map { grid.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.overview_post_item__video).visibility }
         assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE), cells)
+        // A cell that is bound again to a post without images drops the image it showed.
+        val cell = grid.findViewHolderForAdapterPosition(2) as OverviewPostsAdapter.ViewHolder
+        idleUntil { cell.image.drawable != null }
+        val adapter = grid.adapter as OverviewPostsAdapter
+        adapter.postList.add(Item())
+        adapter.onBindViewHolder(cell, 3)
+        assertNull(cell.image.drawable)
         grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.overview_post_item__image).performClick()
         val post = activity.opened(PostActivity::class.java)
         assertEquals("Matchday gallery", post.findViewById<TextView>(R.id.activity_post__title).text.toString())

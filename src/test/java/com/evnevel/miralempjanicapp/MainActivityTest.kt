@@ -3,6 +3,7 @@ package com.evnevel.miralempjanicapp
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.evnevel.miralempjanicapp.activities.MainActivity
 import com.evnevel.miralempjanicapp.activities.USER_ID
 import com.google.android.material.tabs.TabLayout
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -32,6 +34,25 @@ class MainActivityTest {
         assertEquals(36, userId.length)
         Robolectric.buildActivity(MainActivity::class.java).setup()
         assertEquals(userId, prefs().getString(USER_ID, ""))
+    }
+
+    /** Recreated, as after a rotation, it shows the fragments it had, and a Home tap still scrolls the feed. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun recreatedMainKeepsItsTabsAndHomeTapStillScrollsToTheTop() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idleUntil { controller.get().feed().childCount > 0 }
+        controller.get().click(R.id.main_menu__games)
+        val activity = controller.recreate().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        val tabs = activity.supportFragmentManager.fragments.filter { it.tag in listOf("1", "2") }
+        assertEquals(listOf("1" to false, "2" to true), tabs.map { it.tag to it.isVisible })
+        activity.click(R.id.main_menu__home)
+        val list = activity.feed().layoutManager as LinearLayoutManager
+        activity.feed().scrollToPosition(2)
+        idleUntil { list.findFirstVisibleItemPosition() > 0 }
+        activity.click(R.id.main_menu__home)
+        idleUntil { list.findFirstVisibleItemPosition() == 0 }
     }
 
     @Test

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evnevel.miralempjanicapp.activities.FullScreenVideoActivity
 import com.evnevel.miralempjanicapp.activities.MainActivity
 import com.evnevel.miralempjanicapp.activities.PostActivity
+import com.evnevel.miralempjanicapp.adapters.PostsAdapter
 import org.json.simple.parser.JSONParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -101,7 +102,17 @@ class PostCardsTest {
         card.findViewById<View>(R.id.video_post__pause_icon).performClick()
         assertEquals(ShadowVideoView.PAUSE, shadowOf(video).currentVideoState)
         card.findViewById<View>(R.id.video_post__play_icon).performClick()
-        assertEquals(ShadowVideoView.START, shadowOf(video).currentVideoState)
+        assertEquals(listOf(ShadowVideoView.START, 30_000), listOf(shadowOf(video).currentVideoState, video.currentPosition))
+        // Scrolled off at half the clip and back, it goes on from there.
+        video.seekTo(60_000)
+        val adapter = activity.feed().adapter as PostsAdapter
+        val holder = activity.feed().findViewHolderForAdapterPosition(0)!!
+        adapter.onViewDetachedFromWindow(holder)
+        // Out of the window the player is released; until it is prepared again its duration is unknown.
+        shadowOf(video).setDuration(-1)
+        video.seekTo(0)
+        adapter.onViewAttachedToWindow(holder)
+        assertEquals(60_000, video.currentPosition)
 
         val url = "https://cdn.posts-feed.example/influencer/data/1/media/freekick.mp4"
         assertEquals(url, shadowOf(video).videoPath)

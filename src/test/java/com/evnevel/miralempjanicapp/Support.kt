@@ -44,6 +44,16 @@ fun idleUntil(done: () -> Boolean) {
     }
 }
 
+/** Waits, without running the main looper, until [done] holds; then a second more for what else may come. */
+fun waitFor(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 20_000
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        Thread.sleep(20)
+    }
+    Thread.sleep(1000)
+}
+
 /** MainActivity as the launcher starts it, the feed shown, the splash waited out. */
 fun startMain(intent: Intent? = null): MainActivity {
     val app = RuntimeEnvironment.getApplication()

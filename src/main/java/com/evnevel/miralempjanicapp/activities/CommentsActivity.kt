@@ -76,11 +76,15 @@ class CommentsActivity : AppCompatActivity() {
                             "An unexpected error has occurred, please try again!",
                             Toast.LENGTH_LONG
                         ).show()
+                        loadingNewPosts = false
                     }
                     return
                 }
                 val responseString = response.body!!.string()
-                if (responseString == "[]") return
+                if (responseString == "[]") {
+                    this.runOnUiThread { loadingNewPosts = false }
+                    return
+                }
                 val jsonResponse = JSONParser().parse(responseString) as JSONObject
                 val jsonArray = jsonResponse.get("items") as JSONArray
                 if (currentPage == 0) {
@@ -96,8 +100,8 @@ class CommentsActivity : AppCompatActivity() {
                         list
                     }
                 }
-                this.commentList.addAll(listOfComments)
                 this.runOnUiThread {
+                    this.commentList.addAll(listOfComments)
                     commentsAdapter.notifyDataSetChanged()
                     commentsNumber.text = this.commentList.size.toString()
                     loadingNewPosts = false
@@ -110,6 +114,7 @@ class CommentsActivity : AppCompatActivity() {
                     "An unexpected error has occurred, please try again!",
                     Toast.LENGTH_LONG
                 ).show()
+                loadingNewPosts = false
             }
         }
     }
@@ -172,8 +177,9 @@ class CommentsActivity : AppCompatActivity() {
             val requestHeaders = mapOf("Accept" to "*/*", "User-Agent" to "android").toHeaders()
             val encodedNick = URLEncoder.encode(nick, "UTF-8")
             val encodedComment = URLEncoder.encode(comment, "UTF-8")
+            val encodedUserId = URLEncoder.encode(userId, "UTF-8")
             val request =
-                Request.Builder().url("http://cdn.example/influencer/dashboard/index.php?r=api/opinion&uid=$userId&postid=$postId&&nick=$encodedNick&comment=$encodedComment")
+                Request.Builder().url("https://cdn.example/influencer/dashboard/index.php?r=api/opinion&uid=$encodedUserId&postid=$postId&&nick=$encodedNick&comment=$encodedComment")
                     .headers(requestHeaders).build()
             try {
                 squareCall = okHttpClient.newCall(request)
@@ -191,11 +197,11 @@ class CommentsActivity : AppCompatActivity() {
                     val userComment = Comment()
                     userComment.content = comment
                     userComment.nick = nick
-                    // Put the new comment at the front of the list
-                    commentList.reverse()
-                    commentList.add(userComment)
-                    commentList.reverse()
                     this.runOnUiThread {
+                        // Put the new comment at the front of the list
+                        commentList.reverse()
+                        commentList.add(userComment)
+                        commentList.reverse()
                         commentsAdapter.notifyDataSetChanged()
                         commentsNumber.text = commentList.size.toString()
                     }

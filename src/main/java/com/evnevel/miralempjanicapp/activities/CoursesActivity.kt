@@ -24,7 +24,7 @@ class CoursesActivity : AppCompatActivity() {
 
     override fun onBackPressed() {
         if (currentFragment != null) {
-            fragmentManager.beginTransaction().hide(currentFragment!!).commit()
+            fragmentManager.beginTransaction().remove(currentFragment!!).commit()
             currentFragment = null
         } else {
             this.finish()

@@ -140,12 +140,21 @@ class MainActivity : AppCompatActivity() {
             true
         }
 
-        // On first start display Home Fragment
-        homeFragment = HomeFragment.newInstance(isNotificationClicked)
-        currentFragment = homeFragment!!
-        // Tagged with HOME_FRAGMENT_TAG so findFragmentByTag in the listener finds it.
-        // currentFragment is set before any tab selection can reach showFragment.
-        fragmentManager.beginTransaction().add(R.id.activity_main__fragment_container, currentFragment, HOME_FRAGMENT_TAG).commit()
+        if (savedInstanceState == null) {
+            // On first start display Home Fragment
+            homeFragment = HomeFragment.newInstance(isNotificationClicked)
+            currentFragment = homeFragment!!
+            // Tagged with HOME_FRAGMENT_TAG so findFragmentByTag in the listener finds it.
+            // currentFragment is set before any tab selection can reach showFragment.
+            fragmentManager.beginTransaction().add(R.id.activity_main__fragment_container, currentFragment, HOME_FRAGMENT_TAG).commit()
+        } else {
+            // Recreated, the activity takes up the fragments that the manager restored.
+            homeFragment = fragmentManager.findFragmentByTag(HOME_FRAGMENT_TAG) as HomeFragment?
+            gamesFragment = fragmentManager.findFragmentByTag(GAMES_FRAGMENT_TAG) as GamesFragment?
+            shopFragment = fragmentManager.findFragmentByTag(SHOP_FRAGMENT_TAG) as ShopFragment?
+            moreFragment = fragmentManager.findFragmentByTag(MORE_FRAGMENT_TAG) as MoreFragment?
+            currentFragment = listOf(homeFragment, gamesFragment, shopFragment, moreFragment).first { it?.isHidden == false }!!
+        }
     }
 
     override fun onStart() {

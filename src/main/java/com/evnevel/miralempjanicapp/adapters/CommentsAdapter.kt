@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evnevel.miralempjanicapp.R
 import com.evnevel.miralempjanicapp.models.Comment
 
+import java.net.URLEncoder
+
 import okhttp3.Headers.Companion.toHeaders
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -132,10 +134,13 @@ class CommentsAdapter(
                     mapInstance["User-Agent"] = "android"
                     val headers = mapInstance.toHeaders()
 
-                    val uid = sharedPreferences.getString("user_id", "")
+                    val uid = URLEncoder.encode(sharedPreferences.getString("user_id", ""), "UTF-8")
+                    val reportedUserId = URLEncoder.encode(comment.userId, "UTF-8")
+                    // The reason is sent as its place among the options, counted from 1 like the mood.
+                    val reasonId = selectedRadioButtonId.indexOfChild(dialogView.findViewById(selectedRadioButtonId.checkedRadioButtonId)) + 1
                     val client = OkHttpClient()
                     val request = Request.Builder()
-                        .url("http://cdn.example/influencer/dashboard/index.php?r=api/report&mood=${selectedEmojiIndex}&reporuser=${comment.userId}&uid=${uid}&reasonid=${selectedRadioButtonId.checkedRadioButtonId}")
+                        .url("https://cdn.example/influencer/dashboard/index.php?r=api/report&mood=${selectedEmojiIndex}&reporuser=${reportedUserId}&uid=${uid}&reasonid=${reasonId}")
                         .headers(headers)
                         .build()
                     try {

@@ -66,7 +66,8 @@ class OverviewPostsAdapter(var postList: ArrayList<Item>, var activity: AppCompa
             return
         }
         // With no images, a fallback drawable is set as the background rather than loaded as the
-        // image.
+        // image; an image that a recycled cell showed is cleared so the background shows.
+        Glide.with(activity!!).clear(holder.image)
         holder.image.setBackgroundResource(R.drawable.barca2)
         holder.videoPlay.visibility = ImageView.GONE
     }

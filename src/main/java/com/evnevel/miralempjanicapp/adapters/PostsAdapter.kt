@@ -65,9 +65,9 @@ class PostsAdapter(var postList: ArrayList<Item>, var activity: AppCompatActivit
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         super.onViewDetachedFromWindow(holder)
         if(holder is VideoPostHolder){
-            // Stored as a share of the duration in percent: 30 s played of 120 s gives 25. A value
+            // Stored in whole seconds, as the resume above reads it: 30.5 s played gives 30. A value
             // of 0 is not stored.
-            var current = (holder.video.currentPosition * 100)/holder.video.duration
+            var current = holder.video.currentPosition / 1000
             if(current > 0){
                 videoCurrentPositions[holder.title.text.toString()] = current
             }
@@ -93,16 +93,21 @@ class PostsAdapter(var postList: ArrayList<Item>, var activity: AppCompatActivit
                 videoPostHolder.fullScreen.visibility = ImageView.VISIBLE
                 if(postList[position].dateStart != null){
                     videoPostHolder.date.text = getRelativeTime(postList[position].dateStart!!)
+                }else{
+                    videoPostHolder.date.text = ""
                 }
                 videoPostHolder.title.text = postList[position].title
 
                 if(postList[position].intro != null && postList[position].intro != ""){
                     videoPostHolder.content.visibility = TextView.VISIBLE
                     videoPostHolder.content.text = postList[position].intro
+                }else{
+                    videoPostHolder.content.visibility = TextView.GONE
                 }
                 if(postList[position].images.size > 0){
                     Glide.with(activity).load(postList[position].images[0] as String).into(videoPostHolder.thumbnail)
                 }else{
+                    Glide.with(activity).clear(videoPostHolder.thumbnail)
                     videoPostHolder.thumbnail.setBackgroundResource(R.drawable.barca2)
                 }
 
@@ -118,12 +123,16 @@ class PostsAdapter(var postList: ArrayList<Item>, var activity: AppCompatActivit
                 imagePostHolder.fullScreen.visibility = ImageView.GONE
                 if(postList[position].dateStart != null){
                     imagePostHolder.date.text = getRelativeTime(postList[position].dateStart!!)
+                }else{
+                    imagePostHolder.date.text = ""
                 }
                 imagePostHolder.title.text = postList[position].title
 
                 if(postList[position].intro != null && postList[position].intro != ""){
                     imagePostHolder.content.visibility = TextView.VISIBLE
                     imagePostHolder.content.text = postList[position].intro
+                }else{
+                    imagePostHolder.content.visibility = TextView.GONE
                 }
 
                 // Safe to index because IMAGE_POST is only returned for posts with exactly one
@@ -137,12 +146,16 @@ class PostsAdapter(var postList: ArrayList<Item>, var activity: AppCompatActivit
                 galleryPostHolder.fullScreen.visibility = ImageView.GONE
                 if(postList[position].dateStart != null){
                     galleryPostHolder.date.text = getRelativeTime(postList[position].dateStart!!)
+                }else{
+                    galleryPostHolder.date.text = ""
                 }
                 galleryPostHolder.title.text = postList[position].title
 
                 if(postList[position].intro != null && postList[position].intro != ""){
                     galleryPostHolder.content.visibility = TextView.VISIBLE
                     galleryPostHolder.content.text = postList[position].intro!!.trim()
+                }else{
+                    galleryPostHolder.content.visibility = TextView.GONE
                 }
 
                 val imagesAdapter = ImagesAdapter(postList[position].images, activity)

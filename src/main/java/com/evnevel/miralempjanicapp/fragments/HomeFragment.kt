@@ -57,16 +57,16 @@ class HomeFragment : Fragment() {
         // Inflate the layout for this fragment
         fragmentView = inflater.inflate(R.layout.fragment_home, container, false)
 
-        // New child fragments are built on every view creation, so goToTopOfList always targets
-        // the current pair.
-        latestNewsFragment = LatestNewsFragment.newInstance(refreshPosts == true)
-        overviewFragment = OverviewFragment()
+        // The pages live in this fragment's own manager. Pages that it kept or restored are taken
+        // up again, as the pager shows them; else new ones are built. So goToTopOfList always
+        // targets the pages on screen.
+        latestNewsFragment = childFragmentManager.fragments.filterIsInstance<LatestNewsFragment>().firstOrNull() ?: LatestNewsFragment.newInstance(refreshPosts == true)
+        overviewFragment = childFragmentManager.fragments.filterIsInstance<OverviewFragment>().firstOrNull() ?: OverviewFragment()
 
         viewPager = fragmentView.findViewById(R.id.fragment_home__view_pager)
         tabLayout = fragmentView.findViewById(R.id.fragment_home__tab_layout)
 
-        // Throws if the fragment is not attached to an activity.
-        adapter = HomeTabAdapter(activity!!.supportFragmentManager)
+        adapter = HomeTabAdapter(childFragmentManager)
 
         // Insertion order sets tab index; goToTopOfList assumes index 0 is latest news.
         adapter.addFragment(latestNewsFragment, "Latest News")

@@ -29,16 +29,20 @@ class SnapHelperOneByOne : LinearSnapHelper() {
         val last = llmgr.findLastVisibleItemPosition()
 
 
-        // Snap to the first or last visible item depending on the fling and update the page indicators
+        // Snap to the last visible item on a fast forward fling, to the first on a fast backward one,
+        // else to the nearest, and update the page indicators
         val targetPosition = if (velocityX > 400) {
             circleList[first].setImageResource(R.drawable.ic_circle_outline)
             circleList[last].setImageResource(R.drawable.ic_circle)
             last
-        }else if(velocityX < 400){
+        }else if(velocityX < -400){
             circleList[last].setImageResource(R.drawable.ic_circle_outline)
             circleList[first].setImageResource(R.drawable.ic_circle)
             first
         }else{
+            circleList[first].setImageResource(R.drawable.ic_circle_outline)
+            circleList[last].setImageResource(R.drawable.ic_circle_outline)
+            circleList[currentPosition].setImageResource(R.drawable.ic_circle)
             currentPosition
         }
 

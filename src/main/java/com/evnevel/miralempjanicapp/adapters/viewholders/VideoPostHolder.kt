@@ -16,7 +16,7 @@ import com.evnevel.miralempjanicapp.models.Item
 import java.io.Serializable
 
 /**
- * Playback progress is kept in videoCurrentPositions as a whole percent, keyed by the post title
+ * Playback progress is kept in videoCurrentPositions in whole seconds, keyed by the post title
  * text, so posts with equal titles share one entry.
  */
 class VideoPostHolder(itemView: View,
@@ -37,11 +37,11 @@ class VideoPostHolder(itemView: View,
             playIcon.visibility = View.VISIBLE
             pauseIcon.visibility = View.INVISIBLE
 
-            // Integer percent of the clip played, e.g. 30000 ms of 120000 ms gives 25.
-            val percentage = (video.currentPosition * 100) / video.duration
-            // A position under 1% leaves any earlier saved value in place.
-            if (percentage > 0) {
-                videoCurrentPositions[title.text.toString()] = percentage
+            // Whole seconds played, e.g. 30500 ms gives 30.
+            val seconds = video.currentPosition / 1000
+            // A position under 1 s leaves any earlier saved value in place.
+            if (seconds > 0) {
+                videoCurrentPositions[title.text.toString()] = seconds
             }
 
             val intent = Intent(activity, PostActivity::class.java)
@@ -74,9 +74,9 @@ class VideoPostHolder(itemView: View,
             playIcon.visibility = View.VISIBLE
             pauseIcon.visibility = View.INVISIBLE
 
-            val percentage = (video.currentPosition * 100) / video.duration
-            if (percentage > 0) {
-                videoCurrentPositions[title.text.toString()] = percentage
+            val seconds = video.currentPosition / 1000
+            if (seconds > 0) {
+                videoCurrentPositions[title.text.toString()] = seconds
             }
         }
 

@@ -154,8 +154,8 @@ class LatestNewsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
             // use closes the response on every path, including the early returns.
             client.newCall(request).execute().use { response ->
                 if (!response.isSuccessful) {
-                    swipeRefreshLayout.isRefreshing = false
                     activity?.runOnUiThread {
+                        swipeRefreshLayout.isRefreshing = false
                         // If cached data is not saved before then posts are not displayed at all
                         if (postList.size == 0) {
                             refreshTextView.visibility = View.VISIBLE
@@ -193,13 +193,13 @@ class LatestNewsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                     parsedPostList.add(Item.jsonToItem(item as JSONObject))
                 }
 
-                // Notify UI to update with latest data
-                postList.clear()
-                postList.addAll(if (parsedPostList.size > 1) parsedPostList.reversed() else parsedPostList)
-                getReactionsValue()
-                // The fetch runs on a background thread, so view changes are posted to the UI
-                // thread.
+                // The fetch runs on a background thread, so the list the adapter shows and the
+                // views are changed on the UI thread.
                 activity?.runOnUiThread {
+                    // Notify UI to update with latest data
+                    postList.clear()
+                    postList.addAll(if (parsedPostList.size > 1) parsedPostList.reversed() else parsedPostList)
+                    getReactionsValue()
                     refreshTextView.visibility = View.GONE
                     recyclerView.visibility = View.VISIBLE
                     postsAdapter.notifyDataSetChanged()
