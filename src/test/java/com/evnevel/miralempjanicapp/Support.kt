@@ -7,15 +7,12 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import android.widget.VideoView
 import androidx.recyclerview.widget.RecyclerView
 import com.evnevel.miralempjanicapp.activities.MainActivity
 import com.evnevel.miralempjanicapp.helpers.PACKAGE_NAME
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowVideoView
 import standin.StandInServer
 import java.time.Duration
 import java.util.TimeZone
@@ -84,10 +81,4 @@ fun <T : Activity> Activity.opened(type: Class<T>): T {
     val intent = shadowOf(this).nextStartedActivity
     check(intent.component?.className == type.name) { "opened $intent" }
     return Robolectric.buildActivity(type, intent).setup().get()
-}
-
-/** A video that isn't prepared yet tells its duration as -1, as on a device (Robolectric's says 0). */
-@Implements(VideoView::class)
-class UnpreparedVideoView : ShadowVideoView() {
-    init { setDuration(-1) }
 }
