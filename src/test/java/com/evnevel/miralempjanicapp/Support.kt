@@ -30,24 +30,23 @@ fun server(): StandInServer {
 
 fun prefs() = RuntimeEnvironment.getApplication().getSharedPreferences(PACKAGE_NAME, Context.MODE_PRIVATE)
 
-/** Runs the main looper, 100 ms of app time a step, until [done] holds. */
-fun idleUntil(done: () -> Boolean) {
+/** Does [step] and looks at [done] every 20 ms, for at most 20 s, until [done] holds. */
+private fun poll(step: () -> Unit, done: () -> Boolean) {
     val end = System.currentTimeMillis() + 20_000
     while (true) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        step()
         if (done()) return
         check(System.currentTimeMillis() < end) { "timed out" }
         Thread.sleep(20)
     }
 }
 
+/** Runs the main looper, 100 ms of app time a step, until [done] holds. */
+fun idleUntil(done: () -> Boolean) = poll({ shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }, done)
+
 /** Waits, without running the main looper, until [done] holds; then a second more for what else may come. */
 fun waitFor(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 20_000
-    while (!done()) {
-        check(System.currentTimeMillis() < end) { "timed out" }
-        Thread.sleep(20)
-    }
+    poll({}, done)
     Thread.sleep(1000)
 }
 
