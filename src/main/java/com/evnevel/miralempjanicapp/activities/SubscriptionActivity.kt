@@ -13,6 +13,16 @@ import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.getOfferingsWith
 import com.revenuecat.purchases.purchasePackageWith
 
+/**
+ * Key looked up in purchaserInfo.entitlements after a purchase.
+ */
+internal const val ENTITLEMENTS_IDENTIFIER = "premium_access"
+
+/**
+ * Only the current offering's package with this identifier gets purchased.
+ */
+internal const val PACKAGE_IDENTIFIER = "premium_package"
+
 class SubscriptionActivity : AppCompatActivity() {
     /**
      * Stays null until getOfferings finds a matching package, and makePurchase closes the screen

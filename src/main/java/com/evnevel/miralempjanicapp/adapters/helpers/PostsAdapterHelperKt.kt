@@ -1,1 +1,0 @@
-package com.evnevel.miralempjanicapp.adapters.helpers
