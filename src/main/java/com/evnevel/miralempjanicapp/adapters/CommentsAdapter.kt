@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.RadioGroup
-import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
@@ -46,7 +45,7 @@ class CommentsAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        return ViewHolder(inflater.inflate(R.layout.comment_item, parent, false) as RelativeLayout)
+        return ViewHolder(inflater.inflate(R.layout.comment_item, parent, false))
     }
 
     override fun getItemCount() = commentList.size
@@ -64,13 +63,13 @@ class CommentsAdapter(
         sharedPreferences = activity!!.getSharedPreferences(
             "com.evnevel.miralempjanicapp",
             Context.MODE_PRIVATE
-        )!!
+        )
 
         var selectedEmojiIndex = 1
 
         val builder: AlertDialog.Builder = AlertDialog.Builder(activity!!)
         val inflater: LayoutInflater = LayoutInflater.from(activity)
-        val dialogView: View = inflater.inflate(R.layout.report_dialog, (activity!!.findViewById<View>(android.R.id.content)) as ViewGroup?, false)
+        val dialogView: View = inflater.inflate(R.layout.report_dialog, activity!!.findViewById<ViewGroup>(android.R.id.content), false)
         val selectedRadioButtonId = dialogView.findViewById<RadioGroup>(R.id.report_dialog__reason_options)
 
         val smiley1 = dialogView.findViewById<TextView>(R.id.report_dialog__sad_emoji)

@@ -6,13 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.evnevel.miralempjanicapp.R
 import com.evnevel.miralempjanicapp.activities.PostActivity
 import com.evnevel.miralempjanicapp.models.Item
-import java.io.Serializable
 
 /**
  * Each cell shows the first image of a post and opens that post in PostActivity when the image is
@@ -28,15 +26,14 @@ class OverviewPostsAdapter(var postList: ArrayList<Item>, var activity: AppCompa
             // recycled holder opens the item it currently shows.
             image.setOnClickListener {
                 val intent = Intent(activity, PostActivity::class.java)
-                // Item must implement Serializable, or this cast throws.
-                intent.putExtra("post", postList[adapterPosition] as Serializable)
+                intent.putExtra("post", postList[adapterPosition])
                 activity!!.startActivity(intent)
             }
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OverviewPostsAdapter.ViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(R.layout.overview_post_item, parent, false) as CardView
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.overview_post_item, parent, false)
         return ViewHolder(view)
     }
 
@@ -48,7 +45,7 @@ class OverviewPostsAdapter(var postList: ArrayList<Item>, var activity: AppCompa
         // Cases are checked in order: several images never show the play icon, even when a video
         // URL is set.
         if(postList[position].images.size > 1){
-            Glide.with(activity!!).load(postList[position].images[0] as String).into(holder.image)
+            Glide.with(activity!!).load(postList[position].images[0]).into(holder.image)
             holder.videoPlay.visibility = ImageView.GONE
             return
         }
@@ -56,12 +53,12 @@ class OverviewPostsAdapter(var postList: ArrayList<Item>, var activity: AppCompa
             postList[position].images.size > 0 &&
             postList[position].videoUrl?.let{ it.length > 0 } == true
         ){
-            Glide.with(activity!!).load(postList[position].images[0] as String).into(holder.image)
+            Glide.with(activity!!).load(postList[position].images[0]).into(holder.image)
             holder.videoPlay.visibility = ImageView.VISIBLE
             return
         }
         if(postList[position].images.size > 0){
-            Glide.with(activity!!).load(postList[position].images[0] as String).into(holder.image)
+            Glide.with(activity!!).load(postList[position].images[0]).into(holder.image)
             holder.videoPlay.visibility = ImageView.GONE
             return
         }

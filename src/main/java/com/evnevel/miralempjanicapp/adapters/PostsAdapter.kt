@@ -6,7 +6,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
@@ -75,9 +74,9 @@ class PostsAdapter(var postList: ArrayList<Item>, var activity: AppCompatActivit
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder{
-        val videoCardView = LayoutInflater.from(parent.context).inflate(R.layout.video_post, parent, false) as CardView
-        val imageCardView = LayoutInflater.from(parent.context).inflate(R.layout.image_post, parent, false) as CardView
-        val galleryCardView = LayoutInflater.from(parent.context).inflate(R.layout.gallery_post, parent, false) as CardView
+        val videoCardView = LayoutInflater.from(parent.context).inflate(R.layout.video_post, parent, false)
+        val imageCardView = LayoutInflater.from(parent.context).inflate(R.layout.image_post, parent, false)
+        val galleryCardView = LayoutInflater.from(parent.context).inflate(R.layout.gallery_post, parent, false)
 
         return when(viewType){
             VIDEO_POST -> VideoPostHolder(videoCardView, activity, postList, postsAdapterHelper, videoCurrentPositions)
@@ -105,7 +104,7 @@ class PostsAdapter(var postList: ArrayList<Item>, var activity: AppCompatActivit
                     videoPostHolder.content.visibility = TextView.GONE
                 }
                 if(postList[position].images.size > 0){
-                    Glide.with(activity).load(postList[position].images[0] as String).into(videoPostHolder.thumbnail)
+                    Glide.with(activity).load(postList[position].images[0]).into(videoPostHolder.thumbnail)
                 }else{
                     Glide.with(activity).clear(videoPostHolder.thumbnail)
                     videoPostHolder.thumbnail.setBackgroundResource(R.drawable.barca2)
@@ -137,7 +136,7 @@ class PostsAdapter(var postList: ArrayList<Item>, var activity: AppCompatActivit
 
                 // Safe to index because IMAGE_POST is only returned for posts with exactly one
                 // image.
-                Glide.with(activity).load(postList[position].images[0] as String).into(imagePostHolder.image)
+                Glide.with(activity).load(postList[position].images[0]).into(imagePostHolder.image)
 
                 setReactionsView(position, imagePostHolder.like, imagePostHolder.happy, imagePostHolder.football)
             }

@@ -13,8 +13,6 @@ import com.evnevel.miralempjanicapp.activities.PostActivity
 import com.evnevel.miralempjanicapp.adapters.helpers.PostsAdapterHelper
 import com.evnevel.miralempjanicapp.models.Item
 
-import java.io.Serializable
-
 /**
  * Playback progress is kept in videoCurrentPositions in whole seconds, keyed by the post title
  * text, so posts with equal titles share one entry.
@@ -45,9 +43,8 @@ class VideoPostHolder(itemView: View,
             }
 
             val intent = Intent(activity, PostActivity::class.java)
-            // The post at the current adapter position is passed; Item must be Serializable or the
-            // cast throws.
-            intent.putExtra("post", postList[adapterPosition] as Serializable)
+            // The post at the current adapter position is passed; Item is Serializable.
+            intent.putExtra("post", postList[adapterPosition])
             activity.startActivity(intent)
         }
 
