@@ -18,12 +18,12 @@ const val REFRESH_POSTS= "refresh_posts"
 const val NOTIFICATION_CHANNEL_NAME= "Info channel"
 const val NOTIFICATION_CHANNEL_ID = "0001"
 class CloudMessagingService: FirebaseMessagingService() {
-    override fun onNewToken(p0: String) {
-        super.onNewToken(p0)
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
     }
 
-    override fun onMessageReceived(p0: RemoteMessage) {
-        super.onMessageReceived(p0)
+    override fun onMessageReceived(message: RemoteMessage) {
+        super.onMessageReceived(message)
         // Without a NotificationManager the message is dropped and nothing is shown.
         val notificationManager = getSystemService(NotificationManager::class.java)?: return
         // Channels exist only from API 26; below that the channel id given to the builder is
@@ -45,8 +45,8 @@ class CloudMessagingService: FirebaseMessagingService() {
 
         // Fixed text is used when the message carries no notification payload.
         val notification = NotificationCompat.Builder(applicationContext, NOTIFICATION_CHANNEL_ID)
-            .setContentTitle(p0.notification?.title?: "A new post has been published")
-            .setContentText(p0.notification?.body?: "A new post has been published, Check it now :) ")
+            .setContentTitle(message.notification?.title?: "A new post has been published")
+            .setContentText(message.notification?.body?: "A new post has been published, Check it now :) ")
             .setSmallIcon(R.mipmap.ic_launcher_round)
             .setContentIntent(pendingIntent)
             .setAutoCancel(true)

@@ -44,7 +44,7 @@ class CommentsActivity : AppCompatActivity() {
     private var numOfPages: Int = 0
     private var currentPage: Int = 0;
 
-    private var loadingNewPosts = false
+    private var loadingComments = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,14 +61,14 @@ class CommentsActivity : AppCompatActivity() {
 
     private fun fetchCommentsFromServer() {
         val okHttpClient = OkHttpClient()
-        val squareCall: Call
+        val call: Call
         val requestHeaders = mapOf("Accept" to "*/*", "User-Agent" to "android").toHeaders()
         val request =
             Request.Builder().url("http://cdn.example/influencer/dashboard/index.php?r=api/opinions&postid=$postId&page=$currentPage")
                 .headers(requestHeaders).build()
         try {
-            squareCall = okHttpClient.newCall(request)
-            squareCall.execute().use { response ->
+            call = okHttpClient.newCall(request)
+            call.execute().use { response ->
                 if (!response.isSuccessful) {
                     this.runOnUiThread {
                         Toast.makeText(
@@ -76,13 +76,13 @@ class CommentsActivity : AppCompatActivity() {
                             "An unexpected error has occurred, please try again!",
                             Toast.LENGTH_LONG
                         ).show()
-                        loadingNewPosts = false
+                        loadingComments = false
                     }
                     return
                 }
                 val responseString = response.body!!.string()
                 if (responseString == "[]") {
-                    this.runOnUiThread { loadingNewPosts = false }
+                    this.runOnUiThread { loadingComments = false }
                     return
                 }
                 val jsonResponse = JSONParser().parse(responseString) as JSONObject
@@ -92,7 +92,7 @@ class CommentsActivity : AppCompatActivity() {
                     numOfPages = (settings.get("pages") as Long).toInt()
                 }
                 val listOfComments = jsonArray.map { item ->
-                    Comment.jsonToItem(item as JSONObject)
+                    Comment.jsonToComment(item as JSONObject)
                 }.let { list ->
                     if (list.size > 1) {
                         list.reversed()
@@ -104,7 +104,7 @@ class CommentsActivity : AppCompatActivity() {
                     this.commentList.addAll(listOfComments)
                     commentsAdapter.notifyDataSetChanged()
                     commentsNumber.text = this.commentList.size.toString()
-                    loadingNewPosts = false
+                    loadingComments = false
                 }
             }
         } catch (e: Exception) {
@@ -114,7 +114,7 @@ class CommentsActivity : AppCompatActivity() {
                     "An unexpected error has occurred, please try again!",
                     Toast.LENGTH_LONG
                 ).show()
-                loadingNewPosts = false
+                loadingComments = false
             }
         }
     }
@@ -129,8 +129,8 @@ class CommentsActivity : AppCompatActivity() {
                 super.onScrolled(recyclerView, dx, dy)
                 if (dy > 0) {
                     val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-                    if (layoutManager.findLastVisibleItemPosition() >= commentList.size - 4 && !loadingNewPosts) {
-                        loadingNewPosts = true
+                    if (layoutManager.findLastVisibleItemPosition() >= commentList.size - 4 && !loadingComments) {
+                        loadingComments = true
                         fetchMoreComments()
                     }
                 }
@@ -173,7 +173,7 @@ class CommentsActivity : AppCompatActivity() {
         sharedPreferences.edit().putString(NICK, nick).apply()
         Thread {
             val okHttpClient = OkHttpClient()
-            val squareCall: Call
+            val call: Call
             val requestHeaders = mapOf("Accept" to "*/*", "User-Agent" to "android").toHeaders()
             val encodedNick = URLEncoder.encode(nick, "UTF-8")
             val encodedComment = URLEncoder.encode(comment, "UTF-8")
@@ -182,8 +182,8 @@ class CommentsActivity : AppCompatActivity() {
                 Request.Builder().url("https://cdn.example/influencer/dashboard/index.php?r=api/opinion&uid=$encodedUserId&postid=$postId&&nick=$encodedNick&comment=$encodedComment")
                     .headers(requestHeaders).build()
             try {
-                squareCall = okHttpClient.newCall(request)
-                squareCall.execute().use { response ->
+                call = okHttpClient.newCall(request)
+                call.execute().use { response ->
                     if (!response.isSuccessful) {
                         this.runOnUiThread {
                             Toast.makeText(

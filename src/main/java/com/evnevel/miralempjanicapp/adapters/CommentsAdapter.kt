@@ -70,7 +70,7 @@ class CommentsAdapter(
         val builder: AlertDialog.Builder = AlertDialog.Builder(activity!!)
         val inflater: LayoutInflater = LayoutInflater.from(activity)
         val dialogView: View = inflater.inflate(R.layout.report_dialog, activity!!.findViewById<ViewGroup>(android.R.id.content), false)
-        val selectedRadioButtonId = dialogView.findViewById<RadioGroup>(R.id.report_dialog__reason_options)
+        val reasonOptions = dialogView.findViewById<RadioGroup>(R.id.report_dialog__reason_options)
 
         val smiley1 = dialogView.findViewById<TextView>(R.id.report_dialog__sad_emoji)
         val smiley2 = dialogView.findViewById<TextView>(R.id.report_dialog__crying_emoji)
@@ -128,15 +128,15 @@ class CommentsAdapter(
             .setPositiveButton("Send") { _, _ ->
                 // The report request runs off the UI thread
                 val thread = Thread {
-                    val mapInstance = HashMap<String, String>()
-                    mapInstance["Accept"] = "*/*"
-                    mapInstance["User-Agent"] = "android"
-                    val headers = mapInstance.toHeaders()
+                    val headerMap = HashMap<String, String>()
+                    headerMap["Accept"] = "*/*"
+                    headerMap["User-Agent"] = "android"
+                    val headers = headerMap.toHeaders()
 
                     val uid = URLEncoder.encode(sharedPreferences.getString("user_id", ""), "UTF-8")
                     val reportedUserId = URLEncoder.encode(comment.userId, "UTF-8")
                     // The reason is sent as its place among the options, counted from 1 like the mood.
-                    val reasonId = selectedRadioButtonId.indexOfChild(dialogView.findViewById(selectedRadioButtonId.checkedRadioButtonId)) + 1
+                    val reasonId = reasonOptions.indexOfChild(dialogView.findViewById(reasonOptions.checkedRadioButtonId)) + 1
                     val client = OkHttpClient()
                     val request = Request.Builder()
                         .url("https://cdn.example/influencer/dashboard/index.php?r=api/report&mood=${selectedEmojiIndex}&reporuser=${reportedUserId}&uid=${uid}&reasonid=${reasonId}")

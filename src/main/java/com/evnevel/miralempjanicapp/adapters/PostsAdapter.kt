@@ -91,7 +91,7 @@ class PostsAdapter(var postList: ArrayList<Item>, var activity: AppCompatActivit
                 val videoPostHolder = holder as VideoPostHolder
                 videoPostHolder.fullScreen.visibility = ImageView.VISIBLE
                 if(postList[position].dateStart != null){
-                    videoPostHolder.date.text = getRelativeTime(postList[position].dateStart!!)
+                    videoPostHolder.date.text = formatDate(postList[position].dateStart!!)
                 }else{
                     videoPostHolder.date.text = ""
                 }
@@ -121,7 +121,7 @@ class PostsAdapter(var postList: ArrayList<Item>, var activity: AppCompatActivit
                 val imagePostHolder = holder as ImagePostHolder
                 imagePostHolder.fullScreen.visibility = ImageView.GONE
                 if(postList[position].dateStart != null){
-                    imagePostHolder.date.text = getRelativeTime(postList[position].dateStart!!)
+                    imagePostHolder.date.text = formatDate(postList[position].dateStart!!)
                 }else{
                     imagePostHolder.date.text = ""
                 }
@@ -144,7 +144,7 @@ class PostsAdapter(var postList: ArrayList<Item>, var activity: AppCompatActivit
                 val galleryPostHolder = holder as GalleryPostHolder
                 galleryPostHolder.fullScreen.visibility = ImageView.GONE
                 if(postList[position].dateStart != null){
-                    galleryPostHolder.date.text = getRelativeTime(postList[position].dateStart!!)
+                    galleryPostHolder.date.text = formatDate(postList[position].dateStart!!)
                 }else{
                     galleryPostHolder.date.text = ""
                 }
@@ -197,24 +197,24 @@ class PostsAdapter(var postList: ArrayList<Item>, var activity: AppCompatActivit
      * Formats as dd-MM-yyyy HH:mm in the device's default time zone. Day 5, month index 2, hour 9
      * and minute 7 give "05-03-<year> 09:07".
      */
-    private fun getRelativeTime(date: Date) : String {
-        val pomCalendar = Calendar.getInstance()
-        pomCalendar.time = date
+    private fun formatDate(date: Date) : String {
+        val calendar = Calendar.getInstance()
+        calendar.time = date
         var retVal = ""
 
-        retVal += twoDecimalNumber(pomCalendar.get(Calendar.DATE)) + "-"
+        retVal += twoDigitNumber(calendar.get(Calendar.DATE)) + "-"
         // Calendar.MONTH is zero-based, hence the +1.
-        retVal += twoDecimalNumber(pomCalendar.get(Calendar.MONTH) + 1) + "-"
-        retVal += "${pomCalendar.get(Calendar.YEAR)} "
-        retVal += twoDecimalNumber(pomCalendar.get(Calendar.HOUR_OF_DAY)) + ":"
-        retVal += twoDecimalNumber(pomCalendar.get(Calendar.MINUTE))
+        retVal += twoDigitNumber(calendar.get(Calendar.MONTH) + 1) + "-"
+        retVal += "${calendar.get(Calendar.YEAR)} "
+        retVal += twoDigitNumber(calendar.get(Calendar.HOUR_OF_DAY)) + ":"
+        retVal += twoDigitNumber(calendar.get(Calendar.MINUTE))
         return retVal
     }
 
     /**
      * Pads single digits only: 7 gives "07", and 12 stays "12".
      */
-    private fun twoDecimalNumber(number: Int): String {
+    private fun twoDigitNumber(number: Int): String {
         if(number < 10)
             return "0$number"
         return "$number"

@@ -24,9 +24,9 @@ class SnapHelperOneByOne : LinearSnapHelper() {
         val currentView = findSnapView(layoutManager) ?: return RecyclerView.NO_POSITION
 
         val currentPosition = layoutManager.getPosition(currentView)
-        val llmgr = layoutManager as LinearLayoutManager
-        val first = llmgr.findFirstVisibleItemPosition()
-        val last = llmgr.findLastVisibleItemPosition()
+        val linearLayoutManager = layoutManager as LinearLayoutManager
+        val first = linearLayoutManager.findFirstVisibleItemPosition()
+        val last = linearLayoutManager.findLastVisibleItemPosition()
 
 
         // Snap to the last visible item on a fast forward fling, to the first on a fast backward one,

@@ -16,7 +16,7 @@ class Comment {
          * Missing or non-string fields become empty strings. json-simple parses whole numbers as
          * Long, so time stays null unless it is a decimal.
          */
-        fun jsonToItem(json: JSONObject) : Comment{
+        fun jsonToComment(json: JSONObject) : Comment{
             val comment = Comment()
             comment.nick = (json.get("n") as? String) ?: ""
             comment.content = (json.get("0") as? String) ?: ""

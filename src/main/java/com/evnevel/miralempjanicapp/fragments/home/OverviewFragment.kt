@@ -105,15 +105,15 @@ class OverviewFragment : Fragment() {
         val jsonObj = parser.parse(dataAsString) as JSONObject
 
         val items = jsonObj.get("items") as JSONArray
-        val postList1 = ArrayList<Item>()
+        val parsedPostList = ArrayList<Item>()
         for(obj in items){
             obj as JSONObject
             val item = Item.jsonToItem(obj)
-            postList1.add(item)
+            parsedPostList.add(item)
         }
 
         // Last cached item is shown first, e.g. items [a, b, c] display as c, b, a.
-        val sortedList = postList1.reversed()
+        val sortedList = parsedPostList.reversed()
 
         // The adapter holds this same list instance, so it is refilled in place rather than
         // replaced before notifying.
