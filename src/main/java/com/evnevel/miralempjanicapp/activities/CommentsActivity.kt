@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.evnevel.miralempjanicapp.R
 import com.evnevel.miralempjanicapp.adapters.CommentsAdapter
+import com.evnevel.miralempjanicapp.adapters.helpers.POST_ID
 import com.evnevel.miralempjanicapp.helpers.PACKAGE_NAME
 import com.evnevel.miralempjanicapp.models.Comment
 
@@ -49,7 +50,7 @@ class CommentsActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_comments)
-        postId = intent.getStringExtra("postId")
+        postId = intent.getStringExtra(POST_ID)
         commentsNumber = findViewById(R.id.activity_comments__comments_number)
         nickInput = findViewById(R.id.activity_comments__nick_input)
         commentInput = findViewById(R.id.activity_comments__comment_input)
@@ -167,7 +168,7 @@ class CommentsActivity : AppCompatActivity() {
         val comment = commentInput.text.toString()
         val nick = nickInput.text.toString()
         if (comment.isEmpty() || nick.isEmpty()) return
-        val userId = sharedPreferences.getString("user_id", "NO_ID")
+        val userId = sharedPreferences.getString(USER_ID, "NO_ID")
         commentInput.setText("")
         nickInput.isEnabled = false
         sharedPreferences.edit().putString(NICK, nick).apply()

@@ -20,7 +20,7 @@ class FullScreenVideoActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_full_screen_video)
         this.videoView = findViewById(R.id.activity_full_screen_video__video)
-        val playUrl = intent.getStringExtra("video_url")
+        val playUrl = intent.getStringExtra(VIDEO_URL)
         videoView.apply {
             setMediaController(MediaController(this@FullScreenVideoActivity))
             setVideoPath(App.getProxy(applicationContext).getProxyUrl(playUrl))

@@ -11,10 +11,13 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.evnevel.miralempjanicapp.R
+import com.evnevel.miralempjanicapp.REFRESH_POSTS
 import com.evnevel.miralempjanicapp.fragments.GamesFragment
 import com.evnevel.miralempjanicapp.fragments.HomeFragment
 import com.evnevel.miralempjanicapp.fragments.MoreFragment
 import com.evnevel.miralempjanicapp.fragments.ShopFragment
+import com.evnevel.miralempjanicapp.fragments.home.APP_DATA
+import com.evnevel.miralempjanicapp.helpers.PACKAGE_NAME
 import java.util.UUID
 
 // SharedPreferences property name.
@@ -58,16 +61,16 @@ class MainActivity : AppCompatActivity() {
         setContentView(R.layout.activity_main)
 
         // This flag specifies if notification is clicked when user clicks on push notification.
-        val isNotificationClicked = intent.getBooleanExtra("refresh_posts", false)
+        val isNotificationClicked = intent.getBooleanExtra(REFRESH_POSTS, false)
 
         // Initialize views
-        sharedPreferences = getSharedPreferences("com.evnevel.miralempjanicapp", Context.MODE_PRIVATE)
+        sharedPreferences = getSharedPreferences(PACKAGE_NAME, Context.MODE_PRIVATE)
         bottomNavigationView = findViewById(R.id.activity_main__bottom_navigation)
         mainView = findViewById(R.id.activity_main__main_view)
         splashView = findViewById(R.id.activity_main__splash)
 
         // User's first start
-        val splashTimeout = if (sharedPreferences.getString("app_data", "") == "") {
+        val splashTimeout = if (sharedPreferences.getString(APP_DATA, EMPTY_STRING) == EMPTY_STRING) {
             LONG_SPLASH_TIME
         } else {
             SHORT_SPLASH_TIME

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.evnevel.miralempjanicapp.R
 import com.evnevel.miralempjanicapp.adapters.ImagesAdapter
+import com.evnevel.miralempjanicapp.adapters.helpers.POST_ID
 import com.evnevel.miralempjanicapp.helpers.App
 import com.evnevel.miralempjanicapp.models.Item
 
@@ -129,8 +130,8 @@ class PostActivity : AppCompatActivity() {
         return when (item.getItemId()) {
             R.id.post_activity_menu__comment -> {
                 val commentsIntent = Intent(this, CommentsActivity::class.java)
-                // CommentsActivity receives only the post id under "postId", not the whole Item.
-                commentsIntent.putExtra("postId", post.id)
+                // CommentsActivity receives only the post id under POST_ID, not the whole Item.
+                commentsIntent.putExtra(POST_ID, post.id)
                 startActivity(commentsIntent)
                 true
             }

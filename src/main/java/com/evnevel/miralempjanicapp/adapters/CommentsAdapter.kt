@@ -16,6 +16,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 
 import com.evnevel.miralempjanicapp.R
+import com.evnevel.miralempjanicapp.activities.USER_ID
+import com.evnevel.miralempjanicapp.helpers.PACKAGE_NAME
 import com.evnevel.miralempjanicapp.models.Comment
 
 import java.net.URLEncoder
@@ -61,7 +63,7 @@ class CommentsAdapter(
 
     fun onReportClickHandler(comment: Comment) {
         sharedPreferences = activity!!.getSharedPreferences(
-            "com.evnevel.miralempjanicapp",
+            PACKAGE_NAME,
             Context.MODE_PRIVATE
         )
 
@@ -133,7 +135,7 @@ class CommentsAdapter(
                     headerMap["User-Agent"] = "android"
                     val headers = headerMap.toHeaders()
 
-                    val uid = URLEncoder.encode(sharedPreferences.getString("user_id", ""), "UTF-8")
+                    val uid = URLEncoder.encode(sharedPreferences.getString(USER_ID, ""), "UTF-8")
                     val reportedUserId = URLEncoder.encode(comment.userId, "UTF-8")
                     // The reason is sent as its place among the options, counted from 1 like the mood.
                     val reasonId = reasonOptions.indexOfChild(dialogView.findViewById(reasonOptions.checkedRadioButtonId)) + 1

@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager
 
 import com.google.android.material.tabs.TabLayout
 import com.evnevel.miralempjanicapp.R
+import com.evnevel.miralempjanicapp.REFRESH_POSTS
 import com.evnevel.miralempjanicapp.adapters.HomeTabAdapter
 import com.evnevel.miralempjanicapp.fragments.home.LatestNewsFragment
 import com.evnevel.miralempjanicapp.fragments.home.OverviewFragment
@@ -34,7 +35,7 @@ class HomeFragment : Fragment() {
         @JvmStatic
         fun newInstance(refreshPosts: Boolean) = HomeFragment().apply {
             arguments = Bundle().apply {
-                putBoolean("refresh_posts", refreshPosts)
+                putBoolean(REFRESH_POSTS, refreshPosts)
             }
         }
     }
@@ -45,7 +46,7 @@ class HomeFragment : Fragment() {
         val bundle = this.arguments
 
         if (bundle != null) {
-            refreshPosts = bundle.getBoolean("refresh_posts")
+            refreshPosts = bundle.getBoolean(REFRESH_POSTS)
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.SharedPreferences
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import com.evnevel.miralempjanicapp.R
+import com.evnevel.miralempjanicapp.helpers.PACKAGE_NAME
 import com.evnevel.miralempjanicapp.models.Item
 import org.json.simple.JSONArray
 import org.json.simple.JSONObject
@@ -35,7 +36,7 @@ class PostsAdapterHelper(
      * Reactions persist in this app-private file under REACTION_LIST as a JSON array of objects
      * with postId, isLike, isHappy and isFootball.
      */
-    private var sharedPreferences : SharedPreferences = activity.getSharedPreferences("com.evnevel.miralempjanicapp", Context.MODE_PRIVATE)
+    private var sharedPreferences : SharedPreferences = activity.getSharedPreferences(PACKAGE_NAME, Context.MODE_PRIVATE)
 
     /**
      * The toggle runs first because the icon choice below reads the flags it has just updated on

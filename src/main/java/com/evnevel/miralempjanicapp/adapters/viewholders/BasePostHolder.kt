@@ -10,6 +10,7 @@ import com.evnevel.miralempjanicapp.R
 import com.evnevel.miralempjanicapp.activities.CommentsActivity
 import com.evnevel.miralempjanicapp.activities.FullScreenVideoActivity
 import com.evnevel.miralempjanicapp.activities.PostActivity
+import com.evnevel.miralempjanicapp.activities.VIDEO_URL
 import com.evnevel.miralempjanicapp.adapters.helpers.FOOTBALL_CODE
 import com.evnevel.miralempjanicapp.adapters.helpers.HAPPY_CODE
 import com.evnevel.miralempjanicapp.adapters.helpers.LIKE_CODE
@@ -68,7 +69,7 @@ open class BasePostHolder(itemView: View, activity: AppCompatActivity, postList:
 
         fullScreen.setOnClickListener {
             val videoView = Intent(activity, FullScreenVideoActivity::class.java)
-            videoView.putExtra("video_url", postList[adapterPosition].videoUrl)
+            videoView.putExtra(VIDEO_URL, postList[adapterPosition].videoUrl)
             activity.startActivity(videoView)
         }
     }

@@ -16,7 +16,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.evnevel.miralempjanicapp.R
+import com.evnevel.miralempjanicapp.REFRESH_POSTS
 import com.evnevel.miralempjanicapp.adapters.PostsAdapter
+import com.evnevel.miralempjanicapp.helpers.PACKAGE_NAME
 import com.evnevel.miralempjanicapp.models.Item
 
 import okhttp3.OkHttpClient
@@ -62,7 +64,7 @@ class LatestNewsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         fun newInstance(refreshPosts: Boolean) =
             LatestNewsFragment().apply {
                 arguments = Bundle().apply {
-                    putBoolean("refresh_posts", refreshPosts)
+                    putBoolean(REFRESH_POSTS, refreshPosts)
                 }
             }
     }
@@ -72,14 +74,14 @@ class LatestNewsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         // Without arguments refreshPosts stays null, which the check below treats like false.
         arguments?.let {
             // It gets bundle data in this way
-            refreshPosts = it.getBoolean("refresh_posts")
+            refreshPosts = it.getBoolean(REFRESH_POSTS)
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,savedInstanceState: Bundle?): View? {
         fragmentView = inflater.inflate(R.layout.fragment_latest_news, container, false)
 
-        sharedPreferences = activity?.getSharedPreferences("com.evnevel.miralempjanicapp", Context.MODE_PRIVATE)!!
+        sharedPreferences = activity?.getSharedPreferences(PACKAGE_NAME, Context.MODE_PRIVATE)!!
         swipeRefreshLayout = fragmentView.findViewById(R.id.fragment_latest_news__swipe_container)
         refreshTextView = fragmentView.findViewById(R.id.fragment_latest_news__refresh_text)
 

@@ -54,7 +54,7 @@ class OverviewFragment : Fragment() {
         // Throws if the fragment is not attached to an activity, so this must run only while
         // attached.
         sharedPreferences = activity?.getSharedPreferences(PACKAGE_NAME, Context.MODE_PRIVATE)!!
-        val json = sharedPreferences.getString("app_data", EMPTY_STRING)
+        val json = sharedPreferences.getString(APP_DATA, EMPTY_STRING)
 
         // An empty string means nothing is cached yet; the list stays empty until onResume finds
         // data.
@@ -68,7 +68,7 @@ class OverviewFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        val json = sharedPreferences.getString("app_data", EMPTY_STRING)
+        val json = sharedPreferences.getString(APP_DATA, EMPTY_STRING)
 
         // Reload only when the cached data has changed since the last load
         if(json != null && json != data){
