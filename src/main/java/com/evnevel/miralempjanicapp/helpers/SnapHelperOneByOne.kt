@@ -46,7 +46,7 @@ class SnapHelperOneByOne : LinearSnapHelper() {
             currentPosition
         }
 
-        return if (targetPosition != RecyclerView.NO_POSITION) targetPosition else RecyclerView.NO_POSITION
+        return targetPosition
     }
 
 

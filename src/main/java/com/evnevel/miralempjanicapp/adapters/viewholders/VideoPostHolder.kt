@@ -58,7 +58,7 @@ class VideoPostHolder(itemView: View,
             video.visibility = View.VISIBLE
 
             if (videoCurrentPositions[title.text.toString()] != null) {
-                videoCurrentPositions[title.text.toString()]?.times(1000)?.let { it1 -> video.seekTo(it1) }
+                videoCurrentPositions[title.text.toString()]?.times(1000)?.let { video.seekTo(it) }
             }
 
             video.start()
